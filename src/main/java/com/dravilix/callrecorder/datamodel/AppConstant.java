@@ -1,0 +1,9 @@
+package com.dravilix.callrecorder.datamodel;
+
+import java.util.ArrayList;
+
+public class AppConstant
+{
+
+    public static ArrayList<RecordedFileDataModel> recordedFileList = new ArrayList<RecordedFileDataModel>();
+}

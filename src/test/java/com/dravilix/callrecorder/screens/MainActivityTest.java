@@ -29,16 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -46,11 +45,9 @@ public class MainActivityTest {
 	private MainActivity mActivity;
 
 	@Before
-	public void resetDatabase() throws Exception {
+	public void resetDatabase() {
 		// each test gets a fresh database file, so the static handler is dropped
-		Field field = DatabaseHandler.class.getDeclaredField("databaseHandler");
-		field.setAccessible(true);
-		field.set(null, null);
+		ReflectionHelpers.setStaticField(DatabaseHandler.class, "databaseHandler", null);
 	}
 
 	@After
@@ -215,7 +212,7 @@ public class MainActivityTest {
 
 		button.performClick();
 		assertEquals(R.drawable.pause_button_selector, imageOf(button));
-		ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 		assertEquals(R.drawable.play_button_selector, imageOf(button));
 		assertEquals(0, ((SeekBar) player.findViewById(R.id.seekBarSound)).getProgress());
 

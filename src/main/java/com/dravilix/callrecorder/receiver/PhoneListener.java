@@ -26,8 +26,8 @@ public class PhoneListener extends PhoneStateListener {
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE: {
 
-			// The service is only stopped when the previous state was idle as well
-			if (mPrev_State != state) {
+			// The service is only stopped when the phone returns to idle from a call
+			if (mPrev_State == state) {
 				break;
 			}
 			mPrev_State = state;

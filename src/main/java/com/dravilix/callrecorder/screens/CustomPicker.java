@@ -67,7 +67,9 @@ public class CustomPicker {
 				boolean fromUser) {
 			String seekTime = msToString(progress);
 			textViewStTime.setText(seekTime);
-			mMediaPlayer.seekTo(progress);
+			if (fromUser) {
+				mMediaPlayer.seekTo(progress);
+			}
 		}
 	};
 
@@ -158,13 +160,11 @@ public class CustomPicker {
 				if (mMediaPlayer.isPlaying()) {
 					mMediaPlayer.stop();
 					mMediaPlayer.reset();
-					seekHandler.removeCallbacks(run);
-					mMediaPlayer.release();
-					mMediaPlayer = null;
-					dialog.dismiss();
-				} else {
-					dialog.dismiss();
 				}
+				seekHandler.removeCallbacks(run);
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+				dialog.dismiss();
 			}
 		});
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -176,10 +176,10 @@ public class CustomPicker {
 						if (mMediaPlayer.isPlaying()) {
 							mMediaPlayer.stop();
 							mMediaPlayer.reset();
-							seekHandler.removeCallbacks(run);
-							mMediaPlayer.release();
-							mMediaPlayer = null;
 						}
+						seekHandler.removeCallbacks(run);
+						mMediaPlayer.release();
+						mMediaPlayer = null;
 						dialog.dismiss();
 					}
 				}

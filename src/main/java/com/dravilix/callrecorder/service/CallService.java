@@ -89,6 +89,12 @@ public class CallService extends Service {
 	public void onDestroy() {
 
 		stopRecording();
+		// the call has ended, so the call log now holds it
+		if (mOutputFile != null) {
+
+			final Handler handler = new Handler();
+			handler.postDelayed(runnableInsert, 1000);
+		}
 		super.onDestroy();
 	}
 
@@ -223,12 +229,7 @@ public class CallService extends Service {
 				mMediaRecorder.release();
 				mMediaRecorder = null;
 			}
-			if (isrecording) {
-
-				final Handler handler = new Handler();
-				handler.postDelayed(runnableInsert, 1000);
-				isrecording = false;
-			}
+			isrecording = false;
 			if (mContainerView != null) {
 				mWindowManager.removeView(mContainerView);
 				mContainerView = null;

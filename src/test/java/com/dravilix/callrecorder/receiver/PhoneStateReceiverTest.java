@@ -61,7 +61,9 @@ public class PhoneStateReceiverTest {
 		assertNull(nextStarted());
 		assertNull(shadowOf(mApp).getNextStoppedService());
 
-		callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+		// the listeners that heard the call hear the hang-up too
+		shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_IDLE, "5550001");
 		assertEquals(CallService.class.getName(),
 				shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
 	}

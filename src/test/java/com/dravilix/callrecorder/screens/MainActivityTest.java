@@ -37,6 +37,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -200,6 +202,8 @@ public class MainActivityTest {
 
 	@Test
 	public void playButtonPlaysPausesAndResetsAtTheEnd() throws Exception {
+		// a phone's player takes a while to seek
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setSeekDelay(500));
 		save("Hal", "5550009", "INCOMING", 3000);
 		launch();
 		Dialog player = play(0);
@@ -218,6 +222,24 @@ public class MainActivityTest {
 
 		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(player.isShowing());
+	}
+
+	@Test
+	public void cancelOrBackReleasesAPlayerThatIsNotPlaying() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		save("Ivy", "5550010", "INCOMING", 3000);
+		launch();
+
+		Dialog player = play(0);
+		player.findViewById(R.id.imageButton_play).performClick();
+		player.findViewById(R.id.imageButton_play).performClick();
+		player.cancel();
+		play(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 
 	private static int imageOf(ImageButton button) {

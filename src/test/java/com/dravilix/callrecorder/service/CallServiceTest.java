@@ -177,16 +177,32 @@ public class CallServiceTest {
 	}
 
 	@Test
+	public void aTapMidCallSavesTheCallOnceItHasEnded() {
+		CallLogProvider.sNewestCall = new Object[] { "5550003", CallLog.Calls.OUTGOING_TYPE, 0L, "Previous" };
+		startRecording();
+		overlay(R.id.imageview_recording).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		DatabaseHandler db = DatabaseHandler.getInstance(mApp);
+		assertEquals(0, db.getSelectedAppInfo().size());
+
+		// the call ends and the phone logs it
+		CallLogProvider.sNewestCall = new Object[] { "5550004", CallLog.Calls.INCOMING_TYPE, 0L, "Current" };
+		mController.destroy();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("5550004", db.getSelectedAppInfo().get(0).getNumber());
+	}
+
+	@Test
 	public void callTypesAreNamed() {
 		int[] types = { CallLog.Calls.OUTGOING_TYPE, CallLog.Calls.INCOMING_TYPE, CallLog.Calls.MISSED_TYPE };
 		List<String> names = new ArrayList<String>();
 		for (int type : types) {
 			CallLogProvider.sNewestCall = new Object[] { "5550002", type, 0L, null };
 			startRecording();
-			overlay(R.id.imageview_recording).performClick();
+			mController.destroy();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			names.add(DatabaseHandler.getInstance(mApp).getSelectedAppInfo().get(0).getType());
-			mController.startCommand(0, 1);
+			mController = Robolectric.buildService(CallService.class).create().startCommand(0, 1);
 		}
 		assertEquals("[OUTGOING, INCOMING, MISSED]", names.toString());
 	}

@@ -89,7 +89,7 @@ public class CallService extends Service {
 	public void onDestroy() {
 
 		stopRecording();
-		// the call has ended, so the call log now holds it
+		// the call has ended; a second later the call log holds it
 		if (mOutputFile != null) {
 
 			final Handler handler = new Handler();

@@ -27,10 +27,10 @@ public class RecordedFileAdapter extends BaseAdapter
     private LayoutInflater                   mLayoutInflater;
 
 
-    public RecordedFileAdapter(Context context, ArrayList<RecordedFileDataModel> recodedFileData)
+    public RecordedFileAdapter(Context context, ArrayList<RecordedFileDataModel> recordedFileData)
     {
         this.mContext = context;
-        this.mData = recodedFileData;
+        this.mData = recordedFileData;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -69,7 +69,7 @@ public class RecordedFileAdapter extends BaseAdapter
         TextView dateTextView = (TextView) convertView.findViewById(R.id.text_date);
         TextView timeTextView = (TextView) convertView.findViewById(R.id.text_time);
         ImageView userImageView = (ImageView) convertView.findViewById(R.id.user_image);
-        ImageView image_call_state = (ImageView) convertView.findViewById(R.id.imageView_call_type);
+        ImageView callTypeImageView = (ImageView) convertView.findViewById(R.id.imageView_call_type);
         userPhoneNumberTextView.setText(mData.get(position).getNumber());
         if (TextUtils.isEmpty(mData.get(position).getName()))
         {
@@ -82,12 +82,12 @@ public class RecordedFileAdapter extends BaseAdapter
         dateTextView.setText(mData.get(position).getDate());
         timeTextView.setText(mData.get(position).getTime());
         Uri uri = Utility.getContactImageByNumber(mContext, mData.get(position).getNumber());
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         if (uri != null)
         {
             try
             {
-                mBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
+                bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
             }
             catch (Exception e)
             {
@@ -97,9 +97,9 @@ public class RecordedFileAdapter extends BaseAdapter
 
 
 
-        if (mBitmap != null)
+        if (bitmap != null)
         {
-            userImageView.setImageBitmap(mBitmap);
+            userImageView.setImageBitmap(bitmap);
         }
         else
         {
@@ -107,11 +107,11 @@ public class RecordedFileAdapter extends BaseAdapter
         }
         if (mData.get(position).getType().equals("OUTGOING"))
         {
-            image_call_state.setImageResource(R.drawable.ic_outgoing);
+            callTypeImageView.setImageResource(R.drawable.ic_outgoing);
         }
         else
         {
-            image_call_state.setImageResource(R.drawable.ic_incoming);
+            callTypeImageView.setImageResource(R.drawable.ic_incoming);
         }
         return convertView;
     }

@@ -20,21 +20,21 @@ public class DBUtils
         contentValues = new ContentValues();
         if (tableName.equalsIgnoreCase(DatabaseConstants.TABLE_RECORDED_FILE))
         {
-            setContentValuesforNotification((RecordedFileDataModel) object);
+            setContentValuesForRecordedFile((RecordedFileDataModel) object);
         }
 
         return contentValues;
     }
 
-    private static void setContentValuesforNotification(RecordedFileDataModel notification)
+    private static void setContentValuesForRecordedFile(RecordedFileDataModel recordedFile)
     {
-        contentValues.put(DatabaseConstants.CONTACT_NAME, notification.getName());
-        contentValues.put(DatabaseConstants.CONTACT_NUMBER, notification.getNumber());
-        contentValues.put(DatabaseConstants.CALL_TYPE, notification.getType());
-        contentValues.put(DatabaseConstants.CALL_DURATION, notification.getDuration());
-        contentValues.put(DatabaseConstants.CALL_TIME, notification.getTime());
-        contentValues.put(DatabaseConstants.CALL_DATE, notification.getDate());
-        contentValues.put(DatabaseConstants.URI, notification.getFileuri());
+        contentValues.put(DatabaseConstants.CONTACT_NAME, recordedFile.getName());
+        contentValues.put(DatabaseConstants.CONTACT_NUMBER, recordedFile.getNumber());
+        contentValues.put(DatabaseConstants.CALL_TYPE, recordedFile.getType());
+        contentValues.put(DatabaseConstants.CALL_DURATION, recordedFile.getDuration());
+        contentValues.put(DatabaseConstants.CALL_TIME, recordedFile.getTime());
+        contentValues.put(DatabaseConstants.CALL_DATE, recordedFile.getDate());
+        contentValues.put(DatabaseConstants.URI, recordedFile.getFileuri());
 
     }
 }

@@ -49,9 +49,9 @@ public class DatabaseHandler
 
     }
 
-    public long insert(String table, Object mObject, String nullColumnHack)
+    public long insert(String table, Object object, String nullColumnHack)
     {
-        ContentValues values = DBUtils.getContentValues(table, mObject);
+        ContentValues values = DBUtils.getContentValues(table, object);
         return dataBase.insert(table, nullColumnHack, values);
 
     }
@@ -61,16 +61,16 @@ public class DatabaseHandler
         dataBase.insert(tableName, null, values);
     }
 
-    public int update(String table, Object mObject, String where, String[] whereArgs)
+    public int update(String table, Object object, String where, String[] whereArgs)
     {
-        ContentValues values = DBUtils.getContentValues(table, mObject);
+        ContentValues values = DBUtils.getContentValues(table, object);
         int iReturn = dataBase.update(table, values, where, whereArgs);
         return iReturn;
     }
 
-    public void update(String mQuery)
+    public void update(String query)
     {
-        dataBase.execSQL(mQuery);
+        dataBase.execSQL(query);
     }
 
     public int delete(String table, String where, String[] whereArgs)
@@ -132,7 +132,7 @@ public class DatabaseHandler
         }
     }
 
-    public ArrayList<RecordedFileDataModel> getSelectedAppInfo()
+    public ArrayList<RecordedFileDataModel> getRecordedFiles()
     {
         ArrayList<RecordedFileDataModel> data = new ArrayList<RecordedFileDataModel>();
         if (cursorFormat != null && !cursorFormat.isClosed())
@@ -144,16 +144,16 @@ public class DatabaseHandler
         cursorFormat.moveToPosition(-1);
         while (cursorFormat.moveToNext())
         {
-            RecordedFileDataModel recodedInfo = new RecordedFileDataModel();
-            recodedInfo.setDuration(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CALL_DURATION)));
-            recodedInfo.setFileuri(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.URI)));
-            recodedInfo.setName(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CONTACT_NAME)));
-            recodedInfo.setNumber(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CONTACT_NUMBER)));
-            recodedInfo.setTime(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CALL_TIME)));
-            recodedInfo.setType(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CALL_TYPE)));
-            recodedInfo.setId(cursorFormat.getInt(cursorFormat.getColumnIndex(DatabaseConstants.ID)));
-            recodedInfo.setDate(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CALL_DATE)));
-            data.add(recodedInfo);
+            RecordedFileDataModel recordedInfo = new RecordedFileDataModel();
+            recordedInfo.setDuration(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CALL_DURATION)));
+            recordedInfo.setFileuri(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.URI)));
+            recordedInfo.setName(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CONTACT_NAME)));
+            recordedInfo.setNumber(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CONTACT_NUMBER)));
+            recordedInfo.setTime(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CALL_TIME)));
+            recordedInfo.setType(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CALL_TYPE)));
+            recordedInfo.setId(cursorFormat.getInt(cursorFormat.getColumnIndex(DatabaseConstants.ID)));
+            recordedInfo.setDate(cursorFormat.getString(cursorFormat.getColumnIndex(DatabaseConstants.CALL_DATE)));
+            data.add(recordedInfo);
 
         }
         cursorFormat.close();

@@ -12,7 +12,7 @@ import com.dravilix.callrecorder.service.CallService;
 
 public class PhoneListener extends PhoneStateListener {
 
-	private int mPrev_State;
+	private int mPrevState;
 
 	private Context mContext;
 
@@ -27,10 +27,10 @@ public class PhoneListener extends PhoneStateListener {
 		case TelephonyManager.CALL_STATE_IDLE: {
 
 			// The service is only stopped when the phone returns to idle from a call
-			if (mPrev_State == state) {
+			if (mPrevState == state) {
 				break;
 			}
-			mPrev_State = state;
+			mPrevState = state;
 
 			if (isServiceRunning()) {
 				Boolean b = mContext.stopService(new Intent(mContext,
@@ -42,7 +42,7 @@ public class PhoneListener extends PhoneStateListener {
 			break;
 		}
 		case TelephonyManager.CALL_STATE_OFFHOOK: {
-			mPrev_State = state;
+			mPrevState = state;
 			if (!isServiceRunning()) {
 				Intent iCallService = new Intent(mContext, CallService.class);
 				ComponentName cn = mContext.startService(iCallService);
@@ -57,7 +57,7 @@ public class PhoneListener extends PhoneStateListener {
 			break;
 		}
 		case TelephonyManager.CALL_STATE_RINGING: {
-			mPrev_State = state;
+			mPrevState = state;
 			if (!isServiceRunning()) {
 				Intent iCallService = new Intent(mContext, CallService.class);
 				ComponentName cn = mContext.startService(iCallService);

@@ -29,9 +29,9 @@ public class CustomPicker {
 
 	private MediaPlayer mMediaPlayer = null;
 	private ImageButton buttonPlay;
-	private SeekBar seek_bar = null;
+	private SeekBar mSeekBar = null;
 
-	String mpath;
+	String mPath;
 	public Dialog dialog;
 	private AudioManager mAudioManager;
 	private Context mContext;
@@ -51,7 +51,7 @@ public class CustomPicker {
 	}
 
 	private final Handler seekHandler = new Handler();
-	private final Runnable run = new Runnable() {
+	private final Runnable seekRunnable = new Runnable() {
 		public void run() {
 			seekUpdation();
 		}
@@ -78,10 +78,10 @@ public class CustomPicker {
 	 * next update one second later.
 	 * */
 	public void seekUpdation() {
-		seekHandler.removeCallbacks(run);
-		seek_bar.setProgress(mMediaPlayer.getCurrentPosition());
-		seek_bar.setOnSeekBarChangeListener(onSeekChanged);
-		seekHandler.postDelayed(run, 1000);
+		seekHandler.removeCallbacks(seekRunnable);
+		mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
+		mSeekBar.setOnSeekBarChangeListener(onSeekChanged);
+		seekHandler.postDelayed(seekRunnable, 1000);
 	}
 
 	// builds and shows the player dialog for the selected recording
@@ -94,13 +94,13 @@ public class CustomPicker {
 		mAudioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
 		buttonPlay = (ImageButton) dialog.findViewById(R.id.imageButton_play);
-		seek_bar = (SeekBar) dialog.findViewById(R.id.seekBarSound);
+		mSeekBar = (SeekBar) dialog.findViewById(R.id.seekBarSound);
 		textViewName = (TextView) dialog.findViewById(R.id.textViewName);
 		textViewNumber = (TextView) dialog.findViewById(R.id.textViewNumber);
 		textViewEndTime = (TextView) dialog.findViewById(R.id.textViewEndTime);
 		textViewStTime = (TextView) dialog.findViewById(R.id.textViewStartTime);
 		imageViewPic = (ImageView) dialog.findViewById(R.id.imageViewPic);
-		mpath = AppConstant.recordedFileList.get(mPosition).getFileuri();
+		mPath = AppConstant.recordedFileList.get(mPosition).getFileuri();
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setOnCompletionListener(onCompletion);
 		mMediaPlayer.setOnErrorListener(onError);
@@ -108,7 +108,7 @@ public class CustomPicker {
 		mMediaPlayer.reset();
 
 		try {
-			mMediaPlayer.setDataSource(mpath);
+			mMediaPlayer.setDataSource(mPath);
 			mMediaPlayer.prepare();
 
 		} catch (IllegalArgumentException e) {
@@ -121,8 +121,8 @@ public class CustomPicker {
 			e.printStackTrace();
 		}
 
-		seek_bar.setProgress(0);
-		seek_bar.setMax(mMediaPlayer.getDuration());
+		mSeekBar.setProgress(0);
+		mSeekBar.setMax(mMediaPlayer.getDuration());
 		String RecordedTime = msToString(mMediaPlayer.getDuration());
 		textViewEndTime.setText(RecordedTime);
 		buttonPlay.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class CustomPicker {
 					mMediaPlayer.stop();
 					mMediaPlayer.reset();
 				}
-				seekHandler.removeCallbacks(run);
+				seekHandler.removeCallbacks(seekRunnable);
 				mMediaPlayer.release();
 				mMediaPlayer = null;
 				dialog.dismiss();
@@ -177,7 +177,7 @@ public class CustomPicker {
 							mMediaPlayer.stop();
 							mMediaPlayer.reset();
 						}
-						seekHandler.removeCallbacks(run);
+						seekHandler.removeCallbacks(seekRunnable);
 						mMediaPlayer.release();
 						mMediaPlayer = null;
 						dialog.dismiss();
@@ -203,19 +203,19 @@ public class CustomPicker {
 			textViewNumber.setText(AppConstant.recordedFileList
 					.get(mPosition).getNumber());
 
-		Uri mUri = Utility.getContactImageByNumber(mContext,
+		Uri uri = Utility.getContactImageByNumber(mContext,
 				AppConstant.recordedFileList.get(mPosition).getNumber());
-		Bitmap mBitmap = null;
-		if (mUri != null) {
+		Bitmap bitmap = null;
+		if (uri != null) {
 			try {
-				mBitmap = MediaStore.Images.Media
-						.getBitmap(mContext.getContentResolver(), mUri);
+				bitmap = MediaStore.Images.Media
+						.getBitmap(mContext.getContentResolver(), uri);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		if (mBitmap != null)
-			imageViewPic.setImageBitmap(mBitmap);
+		if (bitmap != null)
+			imageViewPic.setImageBitmap(bitmap);
 		else{
 			imageViewPic.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),R.drawable.ic_defaultuser));
 		}
@@ -223,11 +223,11 @@ public class CustomPicker {
 	}
 
 	private void startPlay() {
-		seek_bar.setProgress(0);
+		mSeekBar.setProgress(0);
 		mMediaPlayer.stop();
 		mMediaPlayer.reset();
 		try {
-			mMediaPlayer.setDataSource(mpath);
+			mMediaPlayer.setDataSource(mPath);
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 		} catch (IllegalArgumentException e) {
@@ -237,7 +237,7 @@ public class CustomPicker {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		seek_bar.setMax(mMediaPlayer.getDuration());
+		mSeekBar.setMax(mMediaPlayer.getDuration());
 		buttonPlay.setImageResource(R.drawable.pause_button_selector);
 		seekUpdation();
 		isStarted = true;
@@ -256,8 +256,8 @@ public class CustomPicker {
 			mMediaPlayer.stop();
 			mMediaPlayer.reset();
 			buttonPlay.setImageResource(R.drawable.play_button_selector);
-			seekHandler.removeCallbacks(run);
-			seek_bar.setProgress(0);
+			seekHandler.removeCallbacks(seekRunnable);
+			mSeekBar.setProgress(0);
 			isStarted = false;
 
 		}

@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	protected void onResume() {
 
 		AppConstant.recordedFileList.clear();
-		AppConstant.recordedFileList = mDatabaseHandler.getSelectedAppInfo();
+		AppConstant.recordedFileList = mDatabaseHandler.getRecordedFiles();
 
 		mTextViewMsg = (TextView) findViewById(R.id.textView_msg);
 		if (AppConstant.recordedFileList.isEmpty()) {
@@ -96,10 +96,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		mPosition = position;
-		showContextCustomeDialog();
+		showContextCustomDialog();
 	}
 
-	private void deleleFile() {
+	private void deleteRecordedFile() {
 		String fileName = AppConstant.recordedFileList.get(mPosition)
 				.getFileuri();
 		File soundFile = null;
@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		mDatabaseHandler.delete("voiceRecordTable", whereClause,
 				null);
 		AppConstant.recordedFileList.clear();
-		AppConstant.recordedFileList = mDatabaseHandler.getSelectedAppInfo();
+		AppConstant.recordedFileList = mDatabaseHandler.getRecordedFiles();
 		RecordedFileAdapter callDetailAdapter = new RecordedFileAdapter(
 				getApplicationContext(), AppConstant.recordedFileList);
 		mListView.setAdapter(callDetailAdapter);
@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		mDialogContext.dismiss();
 	}
 
-	private void showContextCustomeDialog() {
+	private void showContextCustomDialog() {
 		mDialogContext.show();
 	}
 
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			playFile();
 			break;
 		case R.id.imageview_delete:
-			deleleFile();
+			deleteRecordedFile();
 			break;
 		}
 	}

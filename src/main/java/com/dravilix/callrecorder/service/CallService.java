@@ -102,23 +102,23 @@ public class CallService extends Service {
 
 		// newest call log entry describes the call that was just recorded
 		Cursor managedCursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "_id DESC ");
-		int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
-		int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
-		int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
+		int numberIndex = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
+		int typeIndex = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
+		int dateIndex = managedCursor.getColumnIndex(CallLog.Calls.DATE);
 
-		int name = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
+		int nameIndex = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
 
 		if (managedCursor != null && managedCursor.moveToFirst()) {
 			RecordedFileDataModel contactModel = new RecordedFileDataModel();
-			String phNumber = managedCursor.getString(number);
-			String callType = managedCursor.getString(type);
-			String callDate = managedCursor.getString(date);
+			String phNumber = managedCursor.getString(numberIndex);
+			String callType = managedCursor.getString(typeIndex);
+			String callDate = managedCursor.getString(dateIndex);
 			Date callDayTime = new Date(Long.valueOf(callDate));
 			Time time = new Time(Long.valueOf(callDate));
 			contactModel.setNumber(phNumber);
 			contactModel.setDate(callDayTime.toString());
 			contactModel.setTime(callDayTime.toString());
-			contactModel.setName(managedCursor.getString(name));
+			contactModel.setName(managedCursor.getString(nameIndex));
 			contactModel.setTime(time.toString());
 			contactModel.setFileuri(mOutputFile);
 			String dir = "";
@@ -242,7 +242,7 @@ public class CallService extends Service {
 
 	private void showConfirmationDialog() {
 
-		final LinearLayout mLayoutConfirm = (LinearLayout) mContainerView.findViewById(R.id.linearLayout_confirm);
+		final LinearLayout layoutConfirm = (LinearLayout) mContainerView.findViewById(R.id.linearLayout_confirm);
 		mContainerView.findViewById(R.id.linearLayout_confirm).setVisibility(View.VISIBLE);
 
 		mContainerView.findViewById(R.id.button_yes).setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class CallService extends Service {
 			@Override
 			public void onClick(View v) {
 
-				mLayoutConfirm.setVisibility(View.GONE);
+				layoutConfirm.setVisibility(View.GONE);
 				startRecording();
 
 			}
@@ -261,7 +261,7 @@ public class CallService extends Service {
 			@Override
 			public void onClick(View v) {
 
-				mLayoutConfirm.setVisibility(View.GONE);
+				layoutConfirm.setVisibility(View.GONE);
 
 			}
 		});

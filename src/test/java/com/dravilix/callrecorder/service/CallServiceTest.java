@@ -157,10 +157,10 @@ public class CallServiceTest {
 		String path = recorder().getOutputPath();
 		mController.destroy();
 		DatabaseHandler db = DatabaseHandler.getInstance(mApp);
-		assertEquals(0, db.getSelectedAppInfo().size());
+		assertEquals(0, db.getRecordedFiles().size());
 
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		List<RecordedFileDataModel> saved = db.getSelectedAppInfo();
+		List<RecordedFileDataModel> saved = db.getRecordedFiles();
 		assertEquals(1, saved.size());
 		RecordedFileDataModel row = saved.get(0);
 		assertEquals("5550001", row.getNumber());
@@ -183,13 +183,13 @@ public class CallServiceTest {
 		overlay(R.id.imageview_recording).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		DatabaseHandler db = DatabaseHandler.getInstance(mApp);
-		assertEquals(0, db.getSelectedAppInfo().size());
+		assertEquals(0, db.getRecordedFiles().size());
 
 		// the call ends and the phone logs it
 		CallLogProvider.sNewestCall = new Object[] { "5550004", CallLog.Calls.INCOMING_TYPE, 0L, "Current" };
 		mController.destroy();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals("5550004", db.getSelectedAppInfo().get(0).getNumber());
+		assertEquals("5550004", db.getRecordedFiles().get(0).getNumber());
 	}
 
 	@Test
@@ -201,7 +201,7 @@ public class CallServiceTest {
 			startRecording();
 			mController.destroy();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			names.add(DatabaseHandler.getInstance(mApp).getSelectedAppInfo().get(0).getType());
+			names.add(DatabaseHandler.getInstance(mApp).getRecordedFiles().get(0).getType());
 			mController = Robolectric.buildService(CallService.class).create().startCommand(0, 1);
 		}
 		assertEquals("[OUTGOING, INCOMING, MISSED]", names.toString());

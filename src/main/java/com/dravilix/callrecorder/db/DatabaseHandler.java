@@ -64,8 +64,7 @@ public class DatabaseHandler
     public int update(String table, Object object, String where, String[] whereArgs)
     {
         ContentValues values = DBUtils.getContentValues(table, object);
-        int iReturn = dataBase.update(table, values, where, whereArgs);
-        return iReturn;
+        return dataBase.update(table, values, where, whereArgs);
     }
 
     public void update(String query)
@@ -84,9 +83,7 @@ public class DatabaseHandler
     public Cursor executeQuery(String query)
     {
         Log.i("DatabaseHandler", query);
-        Cursor cursor = dataBase.rawQuery(query, null);
-
-        return cursor;
+        return dataBase.rawQuery(query, null);
 
     }
 

@@ -123,8 +123,7 @@ public class CustomPicker {
 
 		mSeekBar.setProgress(0);
 		mSeekBar.setMax(mMediaPlayer.getDuration());
-		String RecordedTime = msToString(mMediaPlayer.getDuration());
-		textViewEndTime.setText(RecordedTime);
+		textViewEndTime.setText(msToString(mMediaPlayer.getDuration()));
 		buttonPlay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -272,9 +271,9 @@ public class CustomPicker {
 		String minutesString = "";
 
 		// Convert total duration into time
-		int hours = (int) (ms / (1000 * 60 * 60));
-		int minutes = (int) (ms % (1000 * 60 * 60)) / (1000 * 60);
-		int seconds = (int) ((ms % (1000 * 60 * 60)) % (1000 * 60) / 1000);
+		int hours = ms / (1000 * 60 * 60);
+		int minutes = (ms % (1000 * 60 * 60)) / (1000 * 60);
+		int seconds = (ms % (1000 * 60 * 60)) % (1000 * 60) / 1000;
 		// Add hours if there
 		if (hours > 0) {
 			finalTimerString = hours + ":";
@@ -302,8 +301,7 @@ public class CustomPicker {
 		} else if (minutes > 0) {
 			finalTimerString = minutes + ":" + secondsString;
 		} else {
-			String ActualString = "0:";
-			finalTimerString = ActualString + secondsString;
+			finalTimerString = "0:" + secondsString;
 		}
 		// return timer string
 		return finalTimerString;

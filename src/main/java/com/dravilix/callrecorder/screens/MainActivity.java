@@ -102,8 +102,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private void deleteRecordedFile() {
 		String fileName = AppConstant.recordedFileList.get(mPosition)
 				.getFileuri();
-		File soundFile = null;
-		soundFile = new File(fileName);
+		File soundFile = new File(fileName);
 		if (soundFile.exists()) {
 			soundFile.delete();
 			Toast.makeText(this, "File Deleted", Toast.LENGTH_SHORT).show();

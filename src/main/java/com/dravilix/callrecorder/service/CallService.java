@@ -77,8 +77,8 @@ public class CallService extends Service {
 	private void setWindowManagerParams() {
 
 		mParams = new WindowManager.LayoutParams(
-				android.view.WindowManager.LayoutParams.WRAP_CONTENT,
-				android.view.WindowManager.LayoutParams.WRAP_CONTENT, 2010,
+				WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.WRAP_CONTENT, 2010,
 				WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 						| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
 		mParams.gravity = Gravity.TOP;
@@ -92,8 +92,7 @@ public class CallService extends Service {
 		// the call has ended; a second later the call log holds it
 		if (mOutputFile != null) {
 
-			final Handler handler = new Handler();
-			handler.postDelayed(runnableInsert, 1000);
+			new Handler().postDelayed(runnableInsert, 1000);
 		}
 		super.onDestroy();
 	}

@@ -19,6 +19,7 @@ import com.dravilix.callrecorder.R;
 import com.dravilix.callrecorder.adapter.RecordedFileAdapter;
 import com.dravilix.callrecorder.datamodel.AppConstant;
 import com.dravilix.callrecorder.datamodel.RecordedFileDataModel;
+import com.dravilix.callrecorder.db.DatabaseConstants;
 import com.dravilix.callrecorder.db.DatabaseHandler;
 
 import java.io.File;
@@ -120,7 +121,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		int id = ((RecordedFileDataModel) mListView.getAdapter().getItem(
 				mPosition)).getId();
 		String whereClause = " id = " + id;
-		mDatabaseHandler.delete("voiceRecordTable", whereClause,
+		mDatabaseHandler.delete(DatabaseConstants.TABLE_RECORDED_FILE, whereClause,
 				null);
 		AppConstant.recordedFileList.clear();
 		AppConstant.recordedFileList = mDatabaseHandler.getRecordedFiles();

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 
 import com.dravilix.callrecorder.R;
 import com.dravilix.callrecorder.datamodel.RecordedFileDataModel;
+import com.dravilix.callrecorder.db.DatabaseConstants;
 import com.dravilix.callrecorder.db.DatabaseHandler;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public class CallService extends Service {
 
 		mParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				WindowManager.LayoutParams.WRAP_CONTENT, 2010,
+				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
 				WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 						| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
 		mParams.gravity = Gravity.TOP;
@@ -135,7 +136,7 @@ public class CallService extends Service {
 			}
 			contactModel.setType(dir);
 
-			DatabaseHandler.getInstance(this).insert("voiceRecordTable", contactModel, null);
+			DatabaseHandler.getInstance(this).insert(DatabaseConstants.TABLE_RECORDED_FILE, contactModel, null);
 		}
 		managedCursor.close();
 

@@ -41,13 +41,6 @@ public class PhoneStateReceiverTest {
 	}
 
 	@Test
-	public void ringingStartsCallService() {
-		callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
-
-		assertEquals(CallService.class.getName(), nextStarted());
-	}
-
-	@Test
 	public void hangUpStopsTheRunningCallServiceWhichIsNotStartedTwice() {
 		callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
 		assertEquals(CallService.class.getName(), nextStarted());

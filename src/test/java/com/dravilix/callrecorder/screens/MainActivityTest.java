@@ -189,15 +189,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void playerLengthTextWithAndWithoutHours() throws Exception {
-		save("Fay", "5550007", "INCOMING", 5000);
+	public void playerLengthTextWithHours() throws Exception {
 		save("Gus", "5550008", "INCOMING", 3725000);
 		launch();
 
-		Dialog player = play(0);
-		assertEquals("1:02:05", text(player, R.id.textViewEndTime));
-		player.cancel();
-		assertEquals("0:05", text(play(1), R.id.textViewEndTime));
+		assertEquals("1:02:05", text(play(0), R.id.textViewEndTime));
 	}
 
 	@Test

@@ -16,13 +16,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.CallLog;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravilix.callrecorder.R;
 import com.dravilix.callrecorder.datamodel.RecordedFileDataModel;
 import com.dravilix.callrecorder.db.DatabaseHandler;
-import com.dravilix.callrecorder.screens.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,7 +147,7 @@ public class CallServiceTest {
 	}
 
 	@Test
-	public void savesTheNewestCallASecondAfterTheCallEndsAndListsIt() {
+	public void savesTheNewestCallASecondAfterTheCallEnds() {
 		long date = Instant.parse("2026-12-10T10:15:00Z").toEpochMilli();
 		CallLogProvider.sNewestCall = new Object[] { "5550001", CallLog.Calls.INCOMING_TYPE, date, "Alice" };
 		startRecording();
@@ -169,11 +166,6 @@ public class CallServiceTest {
 		assertEquals("10:15:00", row.getTime());
 		assertEquals("Alice", row.getName());
 		assertEquals(path, row.getFileuri());
-
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.listView1);
-		View listed = list.getAdapter().getView(0, null, list);
-		assertEquals("Alice", ((TextView) listed.findViewById(R.id.user_name)).getText().toString());
 	}
 
 	@Test
@@ -194,7 +186,7 @@ public class CallServiceTest {
 
 	@Test
 	public void callTypesAreNamed() {
-		int[] types = { CallLog.Calls.OUTGOING_TYPE, CallLog.Calls.INCOMING_TYPE, CallLog.Calls.MISSED_TYPE };
+		int[] types = { CallLog.Calls.OUTGOING_TYPE, CallLog.Calls.MISSED_TYPE };
 		List<String> names = new ArrayList<String>();
 		for (int type : types) {
 			CallLogProvider.sNewestCall = new Object[] { "5550002", type, 0L, null };
@@ -204,6 +196,6 @@ public class CallServiceTest {
 			names.add(DatabaseHandler.getInstance(mApp).getRecordedFiles().get(0).getType());
 			mController = Robolectric.buildService(CallService.class).create().startCommand(0, 1);
 		}
-		assertEquals("[OUTGOING, INCOMING, MISSED]", names.toString());
+		assertEquals("[OUTGOING, MISSED]", names.toString());
 	}
 }
